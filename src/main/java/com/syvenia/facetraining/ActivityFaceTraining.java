@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.galvilix.AppLogger;
+import app.galvilix.FaceJudgeOverlay;
 
 import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.Detector;
@@ -383,18 +384,18 @@ public final class ActivityFaceTraining extends BaseActivity
     }
 
     /**
-     * One listener per tracked face, each drawing its own FaceGraphic on the shared overlay.
+     * One listener per tracked face, each drawing its own FaceJudgeOverlay on the shared overlay.
      */
     private class FaceTrackerListener extends Tracker<Face> {
         private final GraphicOverlay overlay;
-        private final FaceGraphic graphic;
+        private final FaceJudgeOverlay graphic;
 
         FaceTrackerListener(GraphicOverlay overlay) {
             AppLogger.logDebug();
             this.overlay = overlay;
             // flip is 1 for any stored direction except 1, the back camera, which gives 0.
             int flip = (1 != ActivityFaceTraining.this.cameraDirection) ? 1 : 0;
-            this.graphic = new FaceGraphic(ActivityFaceTraining.this.activity, overlay, ActivityFaceTraining.this.app.getTrainingMode(), flip);
+            this.graphic = new FaceJudgeOverlay(ActivityFaceTraining.this.activity, overlay, flip);
         }
 
         @Override
@@ -416,7 +417,7 @@ public final class ActivityFaceTraining extends BaseActivity
             this.graphic.reset();
 
             // Runs after reset, so the value saved is the state the graphic holds after reset.
-            ActivityFaceTraining.this.app.setFaceJudge(app.getTrainingMode(), this.graphic.getJudgeState(app.getTrainingMode()));
+            ActivityFaceTraining.this.app.setFaceJudge(app.getTrainingMode(), this.graphic.getFaceStage(app.getTrainingMode()));
 
             updateGoalText();
             updateStatus();
@@ -437,7 +438,7 @@ public final class ActivityFaceTraining extends BaseActivity
 
             // A passing check counts only in the four eye and corner modes, with a sound when
             // enabled. In any other mode only the saved judge state changes.
-            if (this.graphic.checkFace(face, trainingId)) {
+            if (this.graphic.judge(face, trainingId)) {
                 switch (trainingId) {
                     case AppMain.TRAINING_ID_RIGHT_EYE:
                     case AppMain.TRAINING_ID_LEFT_EYE:
@@ -456,7 +457,7 @@ public final class ActivityFaceTraining extends BaseActivity
             }
             // Saved on every update, whether or not checkFace passed, so the judge icon follows
             // the graphic's state.
-            ActivityFaceTraining.this.app.setFaceJudge(app.getTrainingMode(), this.graphic.getJudgeState(app.getTrainingMode()));
+            ActivityFaceTraining.this.app.setFaceJudge(app.getTrainingMode(), this.graphic.getFaceStage(app.getTrainingMode()));
             updateGoalText();
             updateStatus();
         }

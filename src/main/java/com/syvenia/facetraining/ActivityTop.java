@@ -29,7 +29,7 @@ import java.util.Date;
 public class ActivityTop extends BaseActivity
         implements View.OnClickListener,
         PermissionHelper.PermissionCallback,
-        com.syvenia.mdlExtension.CalendarListener
+        mdlCalendarLayout.CalendarListener
 {
     private AppMain app = null;
 

@@ -1,0 +1,17 @@
+// Stand-in for the vision library's Tracker, which is not served: what MultiProcessor tells about
+// one tracked item.
+package com.google.android.gms.vision;
+
+public class Tracker<T> {
+    public void onNewItem(int id, T item) {
+    }
+
+    public void onUpdate(Detector.Detections<T> detections, T item) {
+    }
+
+    public void onMissing(Detector.Detections<T> detections) {
+    }
+
+    public void onDone() {
+    }
+}
