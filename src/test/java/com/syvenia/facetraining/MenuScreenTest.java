@@ -71,8 +71,7 @@ public class MenuScreenTest {
     static Class<?> nextScreen(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        return null == next ? null : next.getComponent() == null ? Intent.class : ReflectionHelpers.loadClass(
-                activity.getClassLoader(), next.getComponent().getClassName());
+        return null == next ? null : ReflectionHelpers.loadClass(activity.getClassLoader(), next.getComponent().getClassName());
     }
 
     /** The day's cell of the calendar's shown month: its number and its marks. */
