@@ -455,7 +455,7 @@ public final class ActivityFaceTraining extends BaseActivity
                     }
                 }
             }
-            // Saved on every update, whether or not checkFace passed, so the judge icon follows
+            // Saved on every update, whether or not judge passed, so the judge icon follows
             // the graphic's state.
             ActivityFaceTraining.this.app.setFaceJudge(app.getTrainingMode(), this.graphic.getFaceStage(app.getTrainingMode()));
             updateGoalText();
