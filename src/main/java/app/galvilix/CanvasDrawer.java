@@ -150,7 +150,7 @@ public class CanvasDrawer {
 	{
 		Paint paint = new Paint();
 		paint.setTextSize(textSize);
-		if( !font.endsWith("")){
+		if( !font.isEmpty()){
 			Typeface typeface = Typeface.createFromAsset(act.getAssets(), font);
 			paint.setTypeface(typeface);
 		}

@@ -175,6 +175,7 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
      */
     private double scaleRatio()
     {
+        b_2 face = this.face;
         if (face == null) return 0.0;
 
         double dev_size_x = ScreenMetrics.screenWidth(context);
@@ -208,6 +209,7 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
 
     private boolean checkMouthOpen( int stage)
     {
+        b_2 face = this.face;
         if ( face == null)
             return false;
 
@@ -435,6 +437,7 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
 
     public float getFaceValue(int index)
     {
+        b_2 face = this.face;
         if (face == null) return  0;
 
         // mirrored == 1 swaps face.d() and face.e().
@@ -451,11 +454,13 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
 
     public float getRollAngle()
     {
+        b_2 face = this.face;
         // -1 when there is no face.
         return face == null ? -1 : face.a();
     }
 
     public RectF getFaceRect() {
+        b_2 face = this.face;
         if (face == null) return null;
 
         // A box of face.i() × face.b() around face.h(), mapped to view coordinates by the
@@ -489,6 +494,7 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
 
     public PointF getLandmark(int faceId)
     {
+        b_2 face = this.face;
         if (face == null)
             return null;
 
@@ -532,6 +538,7 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
 
 
     public float getSmilingProb(){
+        b_2 face = this.face;
         return face == null ? 0.0f: face.f();
     }
 

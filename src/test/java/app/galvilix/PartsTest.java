@@ -165,6 +165,8 @@ public class PartsTest {
         assertTrue(CanvasDrawer.textWidth(null, "abab", 20, "") > w);
         assertTrue(CanvasDrawer.textWidth(null, "ab", 40, "") > w);
         assertTrue(CanvasDrawer.textHeight(null, "ab", 40, "") > h);
+        // A named font is loaded from the assets, so a name that is not there fails.
+        assertThrows(RuntimeException.class, () -> CanvasDrawer.textWidth(act, "ab", 20, "none.ttf"));
     }
 
     @Test
