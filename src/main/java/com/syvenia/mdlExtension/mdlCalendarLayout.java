@@ -375,6 +375,9 @@ public class mdlCalendarLayout extends CalendarBaseLayout implements View.OnClic
                     dayEventText.invalidate();
                     // セル背景は透明に
                     dayCell.setBackgroundColor(Color.TRANSPARENT);
+                    // A blank cell may have shown a day of another month: it reports no day.
+                    dayCell.setOnClickListener(null);
+                    dayByView.remove(dayCell);
                     startOffset = startOffset-1;
 
                 } else if (maxDays < dayCounter) {
@@ -385,6 +388,8 @@ public class mdlCalendarLayout extends CalendarBaseLayout implements View.OnClic
                     dayEventText.invalidate();
                     // セル背景は透明に
                     dayCell.setBackgroundColor(Color.TRANSPARENT);
+                    dayCell.setOnClickListener(null);
+                    dayByView.remove(dayCell);
 
                 } else {
 
@@ -429,7 +434,8 @@ public class mdlCalendarLayout extends CalendarBaseLayout implements View.OnClic
                     // タップイベントを登録
                     dayCell.setOnClickListener(this);
                     // Cell views are reused across months, so this entry is overwritten with the
-                    // new day on each refresh. onClick reads the day number from here.
+                    // new day on each refresh, and blank cells drop it. onClick reads the day
+                    // number from here.
                     dayByView.put(dayCell, dayCounter);
 
                     // 上段に日付だけを表示

@@ -59,12 +59,14 @@ public class CalendarLayoutTest {
         calendar.setYearMonth(2024, 2);
         assertEquals(29, calendar.getViewLastDay());
 
-        // 2025/11 starts on a Saturday: six blank cells before day 1, which reports its day.
+        // 2025/11 starts on a Saturday: six blank cells before day 1, which reports its day; the
+        // sixth blank showed day 2 of 2024/02 and reports nothing now.
         calendar.setYearMonth(2025, 11);
         LinearLayout firstWeek = ((List<LinearLayout>) ReflectionHelpers.getField(calendar, "weekRows")).get(0);
         assertEquals(" ", ReflectionHelpers.getField(((LinearLayout) firstWeek.getChildAt(5)).getChildAt(0), "text"));
         LinearLayout first = (LinearLayout) firstWeek.getChildAt(6);
         assertEquals("1", ReflectionHelpers.getField(first.getChildAt(0), "text"));
+        firstWeek.getChildAt(5).performClick();
         first.performClick();
         assertEquals("day 1", listener.calls.get(4));
     }
