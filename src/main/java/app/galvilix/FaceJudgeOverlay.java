@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import com.syvenia.mdlutility.ui.camera.GraphicOverlay;
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.Landmark;
 
-import c.a.b.a.k.g.b_2;
-import c.a.b.a.k.g.d;
+import com.syvenia.mdlutility.ui.camera.GraphicOverlay;
 
 /**
  * Runs face-gesture checks on the latest face. The stage for each request and the adaptive
@@ -18,7 +18,7 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
     /**
      * Volatile so that a face set on one thread is visible to other threads that read it.
      */
-    private volatile b_2 face;
+    private volatile Face face;
     private final Context context;
     private final int mirrored;
 
@@ -65,43 +65,43 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
                 resultId = FACEID_EYE_BROW_CENTER;
                 break;
             case 1:
-                resultId = 0;
+                resultId = Landmark.BOTTOM_MOUTH;
                 break;
             case 2:
-                resultId = mirrored == 1 ? 11 : 5;
+                resultId = mirrored == 1 ? Landmark.RIGHT_MOUTH : Landmark.LEFT_MOUTH;
                 break;
             case 3:
-                resultId = mirrored == 1 ? 5 : 11;
+                resultId = mirrored == 1 ? Landmark.LEFT_MOUTH : Landmark.RIGHT_MOUTH;
                 break;
             case 4:
                 resultId = FACEID_LIP_BOTTOM_AND_MOUTH_BOTTOM;
                 break;
             case 5:
-                resultId = mirrored == 1 ? 10 : 4;
+                resultId = mirrored == 1 ? Landmark.RIGHT_EYE : Landmark.LEFT_EYE;
                 break;
             case 6:
-                resultId = mirrored == 1 ? 4 : 10;
+                resultId = mirrored == 1 ? Landmark.LEFT_EYE : Landmark.RIGHT_EYE;
                 break;
             case 7:
-                resultId = mirrored == 1 ? 8 : 2;
+                resultId = mirrored == 1 ? Landmark.RIGHT_EAR_TIP : Landmark.LEFT_EAR_TIP;
                 break;
             case 8:
-                resultId = mirrored == 1 ? 2 : 8;
+                resultId = mirrored == 1 ? Landmark.LEFT_EAR_TIP : Landmark.RIGHT_EAR_TIP;
                 break;
             case 9:
-                resultId = mirrored == 1 ? 9 : 3;
+                resultId = mirrored == 1 ? Landmark.RIGHT_EAR : Landmark.LEFT_EAR;
                 break;
             case 10:
-                resultId = mirrored == 1 ? 3 : 9;
+                resultId = mirrored == 1 ? Landmark.LEFT_EAR : Landmark.RIGHT_EAR;
                 break;
             case 11:
-                resultId = mirrored == 1 ? 7 : 1;
+                resultId = mirrored == 1 ? Landmark.RIGHT_CHEEK : Landmark.LEFT_CHEEK;
                 break;
             case 12:
-                resultId = mirrored == 1 ? 1 : 7;
+                resultId = mirrored == 1 ? Landmark.LEFT_CHEEK : Landmark.RIGHT_CHEEK;
                 break;
             case 13:
-                resultId = 6;
+                resultId = Landmark.NOSE_BASE;
                 break;
         }
         return resultId;
@@ -170,19 +170,19 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
 
 
     /**
-     * Fits face.i() × face.b() inside the screen. E.g. a 1080×1920 screen over 540×1200 gives
-     * min(2.0, 1.6) = 1.6.
+     * Fits the face's width × height inside the screen. E.g. a 1080×1920 screen over 540×1200
+     * gives min(2.0, 1.6) = 1.6.
      */
     private double scaleRatio()
     {
-        b_2 face = this.face;
+        Face face = this.face;
         if (face == null) return 0.0;
 
         double dev_size_x = ScreenMetrics.screenWidth(context);
         double dev_size_y = ScreenMetrics.screenHeight(context);
 
-        double image_size_x = face.i();
-        double image_size_y = face.b();
+        double image_size_x = face.getWidth();
+        double image_size_y = face.getHeight();
 
         return Math.min(dev_size_x / image_size_x, dev_size_y / image_size_y);
     }
@@ -209,7 +209,7 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
 
     private boolean checkMouthOpen( int stage)
     {
-        b_2 face = this.face;
+        Face face = this.face;
         if ( face == null)
             return false;
 
@@ -218,7 +218,7 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
 
         // Both sides carry scaleRatio, so the ratio does not depend on screen size; e.g. 60 / 300
         // = 0.2. The divisor is cast to int.
-        float ratio = (float) mouthHeight / (int) (face.i() * scaleRatio());
+        float ratio = (float) mouthHeight / (int) (face.getWidth() * scaleRatio());
 
         boolean test = false;
         switch (stage) {
@@ -377,7 +377,7 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
     /**
      * Always returns false. postInvalidate requests a redraw with the new face.
      */
-    public boolean setFace(b_2 face) {
+    public boolean setFace(Face face) {
         AppLogger.logDebug();
         this.face = face;
         postInvalidate();
@@ -389,7 +389,7 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
      * Checks the stage stored for requestStage. On success it stores the partner stage of the
      * pair, so the next call checks the opposite state.
      */
-    public boolean judge(b_2 face, int requestStage) {
+    public boolean judge(Face face, int requestStage) {
         boolean result = false;
         AppLogger.logDebug();
         setFace(face);
@@ -437,38 +437,38 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
 
     public float getFaceValue(int index)
     {
-        b_2 face = this.face;
+        Face face = this.face;
         if (face == null) return  0;
 
-        // mirrored == 1 swaps face.d() and face.e().
-        float valLeft = mirrored == 1 ? face.e() : face.d();
-        float valRight = mirrored == 1 ? face.d() : face.e();
+        // mirrored == 1 swaps the left and right eye.
+        float valLeft = mirrored == 1 ? face.getIsRightEyeOpenProbability() : face.getIsLeftEyeOpenProbability();
+        float valRight = mirrored == 1 ? face.getIsLeftEyeOpenProbability() : face.getIsRightEyeOpenProbability();
 
         return index == 0 ? valLeft : valRight;
     }
 
-    public b_2 getFace() {
+    public Face getFace() {
         return face;
     }
 
 
     public float getRollAngle()
     {
-        b_2 face = this.face;
+        Face face = this.face;
         // -1 when there is no face.
-        return face == null ? -1 : face.a();
+        return face == null ? -1 : face.getEulerZ();
     }
 
     public RectF getFaceRect() {
-        b_2 face = this.face;
+        Face face = this.face;
         if (face == null) return null;
 
-        // A box of face.i() × face.b() around face.h(), mapped to view coordinates by the
+        // The face's width × height box from its position, mapped to view coordinates by the
         // overlay's translate and scale.
-        float cx = translateX(face.h().x + face.i() / 2.0f);
-        float cy = translateY(face.h().y + face.b() / 2.0f);
-        float xOffset = scaleX(face.i() / 2.0f);
-        float yOffset = scaleY(face.b() / 2.0f);
+        float cx = translateX(face.getPosition().x + face.getWidth() / 2.0f);
+        float cy = translateY(face.getPosition().y + face.getHeight() / 2.0f);
+        float xOffset = scaleX(face.getWidth() / 2.0f);
+        float yOffset = scaleY(face.getHeight() / 2.0f);
         float left = cx - xOffset;
         float top = cy - yOffset;
         float right = cx + xOffset;
@@ -494,7 +494,7 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
 
     public PointF getLandmark(int faceId)
     {
-        b_2 face = this.face;
+        Face face = this.face;
         if (face == null)
             return null;
 
@@ -519,12 +519,12 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
         }
 
         // ランドマーク取得
-        for (d landmark : face.g())
+        for (Landmark landmark : face.getLandmarks())
         {
             // Only the first landmark of the matching type is used.
-            if (landmark.b() == resolved)
+            if (landmark.getType() == resolved)
             {
-                PointF position = landmark.a();
+                PointF position = landmark.getPosition();
                 if (position == null) return null;
 
                 // View coordinates, truncated to whole pixels.
@@ -538,8 +538,8 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
 
 
     public float getSmilingProb(){
-        b_2 face = this.face;
-        return face == null ? 0.0f: face.f();
+        Face face = this.face;
+        return face == null ? 0.0f: face.getIsSmilingProbability();
     }
 
 }

@@ -5,10 +5,9 @@ import static org.junit.Assert.*;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.Landmark;
 import com.syvenia.mdlutility.ui.camera.GraphicOverlay;
-
-import c.a.b.a.k.g.b_2;
-import c.a.b.a.k.g.d;
 
 import java.util.Arrays;
 
@@ -26,20 +25,20 @@ public class FaceJudgeOverlayTest {
         return new FaceJudgeOverlay(c, new GraphicOverlay(c, null), mirrored);
     }
 
-    private static d lm(int type, float x, float y) {
-        return new d(new PointF(x, y), type);
+    private static Landmark lm(int type, float x, float y) {
+        return new Landmark(new PointF(x, y), type);
     }
 
-    private static b_2 face(float roll, float left, float right, float smile, d... lms) {
-        return new b_2(new PointF(10, 20), 300, 300, roll, Arrays.asList(lms), left, right, smile);
+    private static Face face(float roll, float left, float right, float smile, Landmark... lms) {
+        return new Face(new PointF(10, 20), 300, 300, roll, Arrays.asList(lms), left, right, smile);
     }
 
     // mouth landmarks (types 5 and 11) w apart on a 300 wide face
-    private static b_2 mouth(float w) {
+    private static Face mouth(float w) {
         return face(0, 1, 1, 0, lm(5, 0, 0), lm(11, w, 0));
     }
 
-    private static void frames(FaceJudgeOverlay j, b_2 f, int mode, boolean... expected) {
+    private static void frames(FaceJudgeOverlay j, Face f, int mode, boolean... expected) {
         for (int i = 0; i < expected.length; i++) {
             assertEquals("frame " + (i + 1), expected[i], j.judge(f, mode));
         }
@@ -126,7 +125,7 @@ public class FaceJudgeOverlayTest {
 
     @Test
     public void mirroredSwapsLandmarksAndEyes() {
-        b_2 f = face(0, 0.2f, 0.7f, 0, lm(5, 100, 200), lm(11, 140, 260), lm(4, 1, 2), lm(10, 3, 4));
+        Face f = face(0, 0.2f, 0.7f, 0, lm(5, 100, 200), lm(11, 140, 260), lm(4, 1, 2), lm(10, 3, 4));
         FaceJudgeOverlay back = judge(0), front = judge(1);
         back.judge(f, 1);
         front.judge(f, 1);

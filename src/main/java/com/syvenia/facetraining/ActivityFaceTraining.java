@@ -88,8 +88,8 @@ public final class ActivityFaceTraining extends BaseActivity
     private void createCameraSource() {
         Context context = this.getApplicationContext();
         FaceDetector detector = new FaceDetector.Builder(context)
-                .b(1)
-                .c(1)
+                .setLandmarkType(FaceDetector.ALL_LANDMARKS)
+                .setClassificationType(FaceDetector.ALL_CLASSIFICATIONS)
                 .build();
         MultiProcessor.Factory<Face> factory = null;
 
@@ -228,7 +228,7 @@ public final class ActivityFaceTraining extends BaseActivity
 
         // Null when the source was never built or when a start failed.
         if (null != this.cameraSource) {
-            this.cameraSource.c();
+            this.cameraSource.release();
         }
     }
 
@@ -252,7 +252,7 @@ public final class ActivityFaceTraining extends BaseActivity
                         "Unable to start camera source.", e);
                 // Cleared so that onDestroy and later resumes skip it. Only a new result 3 builds
                 // another source.
-                this.cameraSource.c();
+                this.cameraSource.release();
                 this.cameraSource = null;
             }
         }

@@ -6,6 +6,8 @@ package com.google.android.gms.vision;
 import android.content.Context;
 import android.view.SurfaceHolder;
 
+import com.google.android.gms.common.images.Size;
+
 import java.io.IOException;
 
 public class CameraSource {
@@ -66,17 +68,13 @@ public class CameraSource {
         started = false;
     }
 
-    /** Release: stops the source and its detector. */
-    public void c() {
+    /** Stops the source and releases its detector. */
+    public void release() {
         stop();
         detector.release();
     }
 
-    public int getPreviewWidth() {
-        return previewWidth;
-    }
-
-    public int getPreviewHeight() {
-        return previewHeight;
+    public Size getPreviewSize() {
+        return new Size(previewWidth, previewHeight);
     }
 }

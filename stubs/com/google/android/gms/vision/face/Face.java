@@ -1,17 +1,66 @@
-// Stand-in for the vision library's Face, which is not served: one face as the detector reports
-// it, the same face type (c.a.b.a.k.g.b_2) that the app's judge reads.
+// Stand-in for the vision library's Face, which is not served: the values the detector reports
+// for one face.
 package com.google.android.gms.vision.face;
 
 import android.graphics.PointF;
 
 import java.util.List;
 
-import c.a.b.a.k.g.b_2;
-import c.a.b.a.k.g.d;
+public class Face {
+    private final PointF position;
+    private final float width;
+    private final float height;
+    private final float eulerZ;
+    private final List<Landmark> landmarks;
+    private final float leftEyeOpen;
+    private final float rightEyeOpen;
+    private final float smiling;
 
-public class Face extends b_2 {
-    public Face(PointF position, float width, float height, float rollAngle, List<d> landmarks,
+    public Face(PointF position, float width, float height, float eulerZ, List<Landmark> landmarks,
                 float leftEyeOpen, float rightEyeOpen, float smiling) {
-        super(position, width, height, rollAngle, landmarks, leftEyeOpen, rightEyeOpen, smiling);
+        this.position = position;
+        this.width = width;
+        this.height = height;
+        this.eulerZ = eulerZ;
+        this.landmarks = landmarks;
+        this.leftEyeOpen = leftEyeOpen;
+        this.rightEyeOpen = rightEyeOpen;
+        this.smiling = smiling;
+    }
+
+    /** Head roll in degrees. */
+    public float getEulerZ() {
+        return eulerZ;
+    }
+
+    /** Height in image pixels. */
+    public float getHeight() {
+        return height;
+    }
+
+    public float getIsLeftEyeOpenProbability() {
+        return leftEyeOpen;
+    }
+
+    public float getIsRightEyeOpenProbability() {
+        return rightEyeOpen;
+    }
+
+    public float getIsSmilingProbability() {
+        return smiling;
+    }
+
+    public List<Landmark> getLandmarks() {
+        return landmarks;
+    }
+
+    /** Top left corner in image pixels. */
+    public PointF getPosition() {
+        return position;
+    }
+
+    /** Width in image pixels. */
+    public float getWidth() {
+        return width;
     }
 }

@@ -8,17 +8,20 @@ import com.google.android.gms.vision.Detector;
 
 public class FaceDetector extends Detector<Face> {
 
+    public static final int ALL_LANDMARKS = 1;
+    public static final int ALL_CLASSIFICATIONS = 1;
+
     public static class Builder {
         public Builder(Context context) {
         }
 
         /** The landmark setting of the device's detector; handed faces keep their landmarks. */
-        public Builder b(int landmarkType) {
+        public Builder setLandmarkType(int landmarkType) {
             return this;
         }
 
         /** The classification setting of the device's detector; handed faces keep their values. */
-        public Builder c(int classificationType) {
+        public Builder setClassificationType(int classificationType) {
             return this;
         }
 

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.common.images.Size;
 import com.google.android.gms.vision.CameraSource;
 
 import java.io.IOException;
@@ -26,7 +27,8 @@ public class CameraSourcePreview extends FrameLayout {
     public void start(CameraSource cameraSource, GraphicOverlay overlay) throws IOException {
         this.cameraSource = cameraSource;
         cameraSource.start(this.surfaceView.getHolder());
-        overlay.setPreviewSize(cameraSource.getPreviewWidth(), cameraSource.getPreviewHeight());
+        Size size = cameraSource.getPreviewSize();
+        overlay.setPreviewSize(size.getWidth(), size.getHeight());
     }
 
     public void stop() {
