@@ -113,39 +113,39 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
      */
     public final static int FACE_JUDGE_STAGE_LEFT_EYE               = 0;
     public final static int FACE_JUDGE_STAGE_RIGHT_EYE              = 1;
-    public final static int FACE_JUDGE_STAGE_LACKING_HIBE           = 2;
-    public final static int FACE_JUDGE_STAGE_LACKING_TSUYA          = 3;
+    public final static int FACE_JUDGE_STAGE_CORNER_RAISE           = 2;
+    public final static int FACE_JUDGE_STAGE_CORNER_LOWER           = 3;
     public final static int FACE_JUDGE_STAGE_MOUTH_OPEN             = 4;
     public final static int FACE_JUDGE_STAGE_MOUTH_CLOSE            = 5;
     public final static int FACE_JUDGE_STAGE_TURN_LEFT              = 6;
     public final static int FACE_JUDGE_STAGE_TURN_RIGHT             = 7;
 
     // Initial judge stage for a requested judge
-    public static int stageToCount(int stage)
+    public static int initialStage(int requestStage)
     {
         // Maps requests 1, 2 and 3 to the first stage of their pair (smile, mouth open, turn
         // left). Any other request starts at stage 0.
-        int count = 0;
-        switch (stage)
+        int stage = 0;
+        switch (requestStage)
         {
             case 1:
-                count = FACE_JUDGE_STAGE_LACKING_HIBE;
+                stage = FACE_JUDGE_STAGE_CORNER_RAISE;
                 break;
             case 2:
-                count = FACE_JUDGE_STAGE_MOUTH_OPEN;
+                stage = FACE_JUDGE_STAGE_MOUTH_OPEN;
                 break;
             case 3:
-                count = FACE_JUDGE_STAGE_TURN_LEFT;
+                stage = FACE_JUDGE_STAGE_TURN_LEFT;
                 break;
         }
-        return count;
+        return stage;
     }
 
-    private float thresholdFor(int faceId)
+    private float thresholdFor(int judgeId)
     {
         // Ids with no case, including 2 and 3, start at 0.
         float threshold = 0.0f;
-        switch (faceId)
+        switch (judgeId)
         {
             case FACE_JUDGE_STAGE_LEFT_EYE:
             case FACE_JUDGE_STAGE_RIGHT_EYE:
@@ -213,12 +213,12 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
         if ( face == null)
             return false;
 
-        int mouthHeight = distanceBetween(2, 3);
-        if (mouthHeight == 0) return false;
+        int mouthWidth = distanceBetween(2, 3);
+        if (mouthWidth == 0) return false;
 
         // Both sides carry scaleRatio, so the ratio does not depend on screen size; e.g. 60 / 300
         // = 0.2. The divisor is cast to int.
-        float ratio = (float) mouthHeight / (int) (face.getWidth() * scaleRatio());
+        float ratio = (float) mouthWidth / (int) (face.getWidth() * scaleRatio());
 
         boolean test = false;
         switch (stage) {
@@ -247,15 +247,15 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
 
         // The two turns start at +38 and -38. Steps of 0.25 and 0.03 are in the units of the
         // angle.
-        float ratio = getRollAngle();
+        float angle = getRollAngle();
 
         boolean test = false;
         switch (stage) {
             case FACE_JUDGE_STAGE_TURN_LEFT:
-                test = judgeStep(6, true, ratio, 0.25f, 0.03f);
+                test = judgeStep(6, true, angle, 0.25f, 0.03f);
                 break;
             case FACE_JUDGE_STAGE_TURN_RIGHT:
-                test = judgeStep(7, false, ratio, 0.25f, 0.03f);
+                test = judgeStep(7, false, angle, 0.25f, 0.03f);
                 break;
         }
         if (test) return true;
@@ -272,12 +272,12 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
         // Fixed cut-offs with no counter, so a single passing frame decides.
         float smilingProb = getSmilingProb();
         switch (stage) {
-            case FACE_JUDGE_STAGE_LACKING_HIBE:
+            case FACE_JUDGE_STAGE_CORNER_RAISE:
                 if (smilingProb >= 0.8) {
                     return true;
                 }
                 break;
-            case FACE_JUDGE_STAGE_LACKING_TSUYA:
+            case FACE_JUDGE_STAGE_CORNER_LOWER:
                 if (smilingProb <= 0.05) {
                     return true;
                 }
@@ -290,19 +290,17 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
 
     /**
      * Adaptive threshold check keyed by judgeId. Hits and misses share one counter. A hit succeeds
-     * only once the counter is 2 or more, and it then tightens the threshold by threshold. A miss
-     * at 10 or more relaxes it by gosaJudge. Either of these resets the counter to 0; every other
+     * only once the counter is 2 or more, and it then tightens the threshold by tightenStep. A miss
+     * at 10 or more relaxes it by relaxStep. Either of these resets the counter to 0; every other
      * frame adds 1. E.g. mouth open from 0.38: three frames at 0.45 give counts 0, 1, 2, and the
      * third succeeds, raising the threshold to 0.63. Eleven misses would instead drop it to 0.28.
      */
-    private boolean judgeStep(int judgeId, boolean bigger, float valTarget, float threshold, float gosaJudge)
+    private boolean judgeStep(int judgeId, boolean bigger, float valTarget, float tightenStep, float relaxStep)
     {
         float valJudgeNow = getThreshold(judgeId);
         int cntJudgeContinu = getContinueCount(judgeId);
 
-        Object[] args = new Object[1];
-        args[0] = "valTarget : " + valTarget + " valJudgeNow : " + valJudgeNow + " cntJudgeContinu : " + cntJudgeContinu;
-        AppLogger.logDebug(args);
+        AppLogger.logDebug("valTarget : " + valTarget + " valJudgeNow : " + valJudgeNow + " cntJudgeContinu : " + cntJudgeContinu);
 
         boolean result = true;
         int nextCount = 0;
@@ -313,14 +311,14 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
 
         if (step) {
             if (2 <= cntJudgeContinu) { //高確度を検知後連続2回判定
-                valJudgeNow = bigger ? valJudgeNow + threshold : valJudgeNow - threshold;
+                valJudgeNow = bigger ? valJudgeNow + tightenStep : valJudgeNow - tightenStep;
             } else {
                 nextCount = cntJudgeContinu + 1;
                 result = false;
             }
         } else {
             if (10 <= cntJudgeContinu ) {
-                valJudgeNow = bigger ? valJudgeNow - gosaJudge : valJudgeNow + gosaJudge;
+                valJudgeNow = bigger ? valJudgeNow - relaxStep : valJudgeNow + relaxStep;
             } else {
                 nextCount = cntJudgeContinu + 1;
             }
@@ -358,19 +356,19 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
     }
 
 
-    public void saveContinueCount(int faceId, int count)
+    public void saveContinueCount(int judgeId, int count)
     {
-        valueStore.putInt(ID_JUDGE_CONTINUE_MODE + faceId, count);
+        valueStore.putInt(ID_JUDGE_CONTINUE_MODE + judgeId, count);
     }
 
-    public void saveFaceJudge(int faceId, int stage)
+    public void saveFaceJudge(int requestStage, int stage)
     {
-        valueStore.putInt(FACE_JUDGE_MODE + faceId, stage);
+        valueStore.putInt(FACE_JUDGE_MODE + requestStage, stage);
     }
 
-    public void saveThreshold(int faceId, float threshold)
+    public void saveThreshold(int judgeId, float threshold)
     {
-        valueStore.putFloat(ID_JUDGE_THRESHOLD_MODE + faceId, threshold);
+        valueStore.putFloat(ID_JUDGE_THRESHOLD_MODE + judgeId, threshold);
     }
 
 
@@ -402,11 +400,11 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
                     saveFaceJudge(requestStage, stage == FACE_JUDGE_STAGE_LEFT_EYE ? FACE_JUDGE_STAGE_RIGHT_EYE : FACE_JUDGE_STAGE_LEFT_EYE);
                 }
                 break;
-            case FACE_JUDGE_STAGE_LACKING_HIBE:
-            case FACE_JUDGE_STAGE_LACKING_TSUYA:
+            case FACE_JUDGE_STAGE_CORNER_RAISE:
+            case FACE_JUDGE_STAGE_CORNER_LOWER:
                 if (checkPose(stage)) {
                     result = true;
-                    saveFaceJudge(requestStage, stage == FACE_JUDGE_STAGE_LACKING_HIBE ? FACE_JUDGE_STAGE_LACKING_TSUYA : FACE_JUDGE_STAGE_LACKING_HIBE);
+                    saveFaceJudge(requestStage, stage == FACE_JUDGE_STAGE_CORNER_RAISE ? FACE_JUDGE_STAGE_CORNER_LOWER : FACE_JUDGE_STAGE_CORNER_RAISE);
                 }
                 break;
             case FACE_JUDGE_STAGE_MOUTH_OPEN:
@@ -476,30 +474,30 @@ public class FaceJudgeOverlay extends GraphicOverlay.Graphic {
         return new RectF(left, top, right, bottom);
     }
 
-    public int getContinueCount(int faceId)
+    public int getContinueCount(int judgeId)
     {
-        return valueStore.getInt(ID_JUDGE_CONTINUE_MODE + faceId, 0);
+        return valueStore.getInt(ID_JUDGE_CONTINUE_MODE + judgeId, 0);
     }
 
     public int getFaceStage(int requestStage)
     {
-        return valueStore.getInt(FACE_JUDGE_MODE + requestStage, stageToCount(requestStage));
+        return valueStore.getInt(FACE_JUDGE_MODE + requestStage, initialStage(requestStage));
     }
 
-    public float getThreshold(int id)
+    public float getThreshold(int judgeId)
     {
-        return valueStore.getFloat(ID_JUDGE_THRESHOLD_MODE + id, thresholdFor(id));
+        return valueStore.getFloat(ID_JUDGE_THRESHOLD_MODE + judgeId, thresholdFor(judgeId));
     }
 
 
-    public PointF getLandmark(int faceId)
+    public PointF getLandmark(int landmarkId)
     {
         Face face = this.face;
         if (face == null)
             return null;
 
 
-        int resolved = resolveLandmark(faceId);
+        int resolved = resolveLandmark(landmarkId);
 
         // Id 0 takes point 4 (the midpoint of ids 2 and 3) and mirrors id 1's y through it; e.g. y
         // values of 400 and 500 give 300.
