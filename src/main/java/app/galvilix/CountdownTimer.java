@@ -12,7 +12,7 @@ public class CountdownTimer extends Timer {
         void onFinish(int id);
     }
 
-    private int tickValue;
+    private int timerId;
     private int delaySeconds = 0;
     private int remainingTicks = 0;
     private TickListener listener;
@@ -23,9 +23,9 @@ public class CountdownTimer extends Timer {
     private Handler handler = new Handler();
     Runnable tickRunnable;
 
-    public CountdownTimer(TickListener listener, int tickValue) {
+    public CountdownTimer(TickListener listener, int timerId) {
         this.listener = listener;
-        this.tickValue = tickValue;
+        this.timerId = timerId;
     }
 
     /**
@@ -42,14 +42,14 @@ public class CountdownTimer extends Timer {
                         // timer is cancelled.
                         case 0:
                             schedule(new CountdownTask(), delaySeconds * 1000);
-                            notifyFinish(listener, tickValue);
+                            notifyFinish(listener, timerId);
                             break;
                         // start(n) reports ticks n down to 0, one second apart (n + 1 calls in
                         // all), and never calls onFinish.
                         case 1:
                             if (remainingTicks != 0)
                                 schedule(new CountdownTask(), 1000);
-                            notifyTick(listener, tickValue, remainingTicks);
+                            notifyTick(listener, timerId, remainingTicks);
                             remainingTicks--;
                             break;
                     }
