@@ -60,7 +60,7 @@ public class CanvasDrawer {
 
 	}
 
-	public  static void drawOutlinedText(Canvas canvas, int x, int y, String s, float textSize, int color, float strokeWidth, int strokColor
+	public  static void drawOutlinedText(Canvas canvas, int x, int y, String s, float textSize, int color, float strokeWidth, int strokeColor
 	) {
 
 		Paint paint = new Paint();
@@ -68,7 +68,7 @@ public class CanvasDrawer {
 
 		// テキスト外枠描画
 		paint.setStrokeWidth(strokeWidth);
-		paint.setColor(strokColor);
+		paint.setColor(strokeColor);
 		// Set after setColor, because setColor replaces the alpha. The outline is drawn before the
 		// fill so that the fill covers its inner half.
 		paint.setAlpha(0x77);

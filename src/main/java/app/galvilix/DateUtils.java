@@ -9,7 +9,7 @@ import java.util.Date;
 public class DateUtils {
     public static  String formatDate(Date date, String format)
     {
-        SimpleDateFormat f = new java.text.SimpleDateFormat(format);
+        SimpleDateFormat f = new SimpleDateFormat(format);
         return f.format( date);
     }
 
@@ -24,7 +24,7 @@ public class DateUtils {
     @SuppressLint("SimpleDateFormat")
     public static Date parseDate(String s, String format) {
 
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(format);
+        SimpleDateFormat f = new SimpleDateFormat(format);
         // Stays null when s does not match format; the ParseException is only printed.
         Date date = null;
         try {

@@ -91,9 +91,7 @@ public final class ActivityFaceTraining extends BaseActivity
                 .setLandmarkType(FaceDetector.ALL_LANDMARKS)
                 .setClassificationType(FaceDetector.ALL_CLASSIFICATIONS)
                 .build();
-        MultiProcessor.Factory<Face> factory = null;
-
-        factory = new FaceTrackerFactory();
+        MultiProcessor.Factory<Face> factory = new FaceTrackerFactory();
 
         detector.setProcessor(new MultiProcessor.Builder<>(factory).build());
         // A non-operational detector is only logged, and the camera source is still built.
@@ -129,8 +127,8 @@ public final class ActivityFaceTraining extends BaseActivity
         this.app = (AppMain) BaseApplication.getInstance();
         this.activity = this;
 
-        this.preview = (CameraSourcePreview) this.findViewById(R.id.preview);
-        this.overlay = (GraphicOverlay) this.findViewById(R.id.grpcovly_face);
+        this.preview = this.findViewById(R.id.preview);
+        this.overlay = this.findViewById(R.id.grpcovly_face);
 
         ((mdlButton) this.findViewById(R.id.btn_facetraining_back))
                 .setButtonType(3);
@@ -278,9 +276,7 @@ public final class ActivityFaceTraining extends BaseActivity
     public void updateGoalText() {
         AppLogger.logInfo();
 
-        int cntCurrent = 0;
-
-        cntCurrent = AppMain.getTrainingCount(this, this.trainingMode, new Date());
+        int cntCurrent = AppMain.getTrainingCount(this, this.trainingMode, new Date());
         int cntTarget = AppMain.getTargetCount(this);
 
         String str = cntCurrent + " / " + cntTarget;
@@ -470,7 +466,7 @@ public final class ActivityFaceTraining extends BaseActivity
         @Override
         public Tracker<Face> create(Face face) {
             AppLogger.logDebug();
-            return ActivityFaceTraining.this.new FaceTrackerListener(ActivityFaceTraining.this.overlay);
+            return new FaceTrackerListener(ActivityFaceTraining.this.overlay);
         }
     }
 

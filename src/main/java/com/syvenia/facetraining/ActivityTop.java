@@ -149,7 +149,7 @@ public class ActivityTop extends BaseActivity
         this.setContentView(R.layout.activity_top);
         this.app = (AppMain) BaseApplication.getInstance();
 
-        this.calendar = (mdlCalendarLayout) findViewById(R.id.calendarView);
+        this.calendar = findViewById(R.id.calendarView);
 
 
         this.setupMenuButton(R.id.btn_top_training1, R.drawable.img_facetraining1, getResources().getString(R.string.str_menu1));

@@ -94,11 +94,10 @@ public class CellTextView extends TextView {
 
         // Empty text draws nothing. Blank cells use " " instead.
         if (!text.equals("")) {
-            int rct = textSize;
             RectF bounds = new RectF(0, 0, getWidth(), getHeight());
             // textSize is given in sp and converted to px for each draw, so it follows the user's
             // font scale.
-            int tsize = (int) spToPx(getContext(), rct);
+            int tsize = (int) spToPx(getContext(), textSize);
             drawText(canvas, text, textColor, 255, tsize, bounds);
         }
     }

@@ -142,7 +142,7 @@ public class mdlCalendarLayout extends CalendarBaseLayout implements View.OnClic
                 // This listener is removed after its first run, so the views are built only once.
                 // removeOnGlobalLayoutListener exists only from API 16, so older devices need the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT >=16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -225,9 +225,6 @@ public class mdlCalendarLayout extends CalendarBaseLayout implements View.OnClic
         // and 920 / 6 gives 153 px per week row.
         int contentHeight = height - header - weekdays - pad;
         int weekHeight = contentHeight/weeks;
-
-
-        Calendar today = Calendar.getInstance();
 
         for (int w = 0; w < weeks; w++) {
             LinearLayout week = new LinearLayout(context);
@@ -345,9 +342,7 @@ public class mdlCalendarLayout extends CalendarBaseLayout implements View.OnClic
 
         Calendar today = Calendar.getInstance();
         int todayYear  = today.get(Calendar.YEAR);
-        int tmpMonth = today.get(Calendar.MONTH) + 1; // 0~11 なので +1
-
-        int todayMonth  = tmpMonth;
+        int todayMonth  = today.get(Calendar.MONTH) + 1; // 0~11 なので +1
         int todayDay = today.get(Calendar.DAY_OF_MONTH);
         AppLogger.logInfo("◇◇◇◇◇◇ :" + height + " W : " + width + " DP : " + DisplayUtil.getDensity(context) + " ◇◇◇◇◇◇◇◇◇");
 
@@ -472,7 +467,7 @@ public class mdlCalendarLayout extends CalendarBaseLayout implements View.OnClic
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         // "E" gives the short weekday name in the default locale.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("E");
-        setViewMargins(weekdayRow, percentSize((float) 1), 0, percentSize((float) 1), 0);
+        setViewMargins(weekdayRow, percentSize(1f), 0, percentSize(1f), 0);
         for (int i = 0; i < 7; i++) {
             CellTextView weekday = (CellTextView) weekdayRow.getChildAt(i);
             weekday.setLabel(simpleDateFormat.format(calendar.getTime()), 15);
@@ -560,7 +555,6 @@ public class mdlCalendarLayout extends CalendarBaseLayout implements View.OnClic
             usemax = height;
         }
 
-        float tmpSize = usemax * (percent * 0.01f);
-        return (int) tmpSize;
+        return (int) (usemax * (percent * 0.01f));
     }
 }

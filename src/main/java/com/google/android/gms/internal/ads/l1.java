@@ -12,7 +12,7 @@ public final class l1 implements Callable {
         this.b = b;
     }
 
-    @Override // java.util.concurrent.Callable
+    @Override
     public final Object call() throws ExecutionException, InterruptedException {
         // Waits on a.o() before reading a.n(); an ExecutionException or interrupt from that wait
         // propagates out of call().
